@@ -63,10 +63,11 @@ public class LTMiService implements LTThirdPartyService {
                                     int errcode = json.getInteger("errcode");
                                     if (errcode == 200) {
                                         LTTool.log("小米session验证正确");
-                                        // When adult is 409 the code only logs and sends nothing
-                                        // to Unity, so the game gets neither success nor failure.
+                                        // When adult is 409 the account is not real-name
+                                        // verified, so the login fails.
                                         if (json.getInteger("adult") == 409) {
                                             LTTool.log("账号未实名认证，SDK也没接口");
+                                            LTTool.sendMessageToUnity("LoginIntentCallback_Failed", "账号未实名认证");
                                         } else {
                                             LTTool.log("账号已经实名认证过了");
                                             //发送登录信息，进行下一步操作

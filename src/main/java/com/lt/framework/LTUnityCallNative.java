@@ -196,11 +196,13 @@ public class LTUnityCallNative {
     }
 
     public static void loginIntent(int state){
-        channelService.login();
+        if (channelService != null)
+            channelService.login();
     }
 
     public static void logout(int state){
-        channelService.logout();
+        if (channelService != null)
+            channelService.logout();
     }
 
     /**

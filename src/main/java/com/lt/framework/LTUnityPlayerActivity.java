@@ -39,6 +39,8 @@ public class LTUnityPlayerActivity
     private String SP_KEY_AGREEMENT_NOT_ACCEPT = "SP";
 
     boolean userAgreementChecked = false;
+    // The logcat process that writes this instance's log file, stopped at destroy.
+    private Process logcatProcess;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,10 +68,17 @@ public class LTUnityPlayerActivity
         try {
             // logcat writes to the file (-f), starts a new file every 20480 KB (-r), and keeps 25
             // rotated files (-n). That comes to about 26 × 20 MB of logs at most per session.
-            Runtime.getRuntime().exec(new String[]{"logcat", "-f", logFilePath, "-r", "20480", "-n", "25"});
+            logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", logFilePath, "-r", "20480", "-n", "25"});
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (logcatProcess != null)
+            logcatProcess.destroy();
     }
 
     @Override

@@ -111,11 +111,10 @@ public class LTMiServiceTest {
     }
 
     @Test
-    public void unverifiedAdultOnlyLogs() throws InterruptedException {
+    public void unverifiedAdultSendsFailure() throws InterruptedException {
         LTUnityCallNative.setWebServerAddress(address);
         login(200, "{\"errcode\":200,\"adult\":409}");
-        UnityMessages.await("LTFramework", "账号未实名认证");
-        assertTrue(UnityMessages.sent().isEmpty());
+        assertEquals("账号未实名认证", UnityMessages.await("LoginIntentCallback_Failed"));
     }
 
     @Test

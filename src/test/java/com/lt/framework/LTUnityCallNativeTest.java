@@ -2,6 +2,7 @@ package com.lt.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Insets;
 import android.view.DisplayCutout;
@@ -33,5 +34,13 @@ public class LTUnityCallNativeTest {
         LTGlobalVariable.displayCutout = null;
         assertEquals("", LTUnityCallNative.getAAID());
         assertFalse(LTUnityCallNative.checkDeviceAuthority(0));
+    }
+
+    @Test
+    public void loginAndLogoutWithoutServiceDoNothing() {
+        LTUnityCallNative.setChannelService(null);
+        LTUnityCallNative.loginIntent(0);
+        LTUnityCallNative.logout(0);
+        assertTrue(UnityMessages.sent().isEmpty());
     }
 }
