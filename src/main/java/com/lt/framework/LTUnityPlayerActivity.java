@@ -119,7 +119,7 @@ public class LTUnityPlayerActivity
         boolean allPermissionGranted = true;
         // Only request code 1334 is examined. For any other code allPermissionGranted stays true
         // and no dialog is shown.
-        if (requestCode == 1334) {
+        if (requestCode == LTConstant.REQUEST_CODE_DYNAMIC_PERMISSION) {
             LTTool.log("授权结果如下：");
             for (int i = 0; i < grantResults.length; i++) {
                 String permission = permissions[i];
