@@ -49,13 +49,13 @@ public class LTMiService implements LTThirdPartyService {
                         String uid = accountInfo.getUid();
                         String session = accountInfo.getSessionId();
                         //调用自己服务器接口，验证uid和session是否有效
-                        String url2 = LTGlobalVariable.serverHost + "/api/v1/sdk/check/xiaomiSession";
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("session", session);
-                        jsonObject2.put("uid", uid);
+                        String url = LTGlobalVariable.serverHost + "/api/v1/sdk/check/xiaomiSession";
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("session", session);
+                        jsonObject.put("uid", uid);
                         // Runs asynchronously. The HTTP status is checked first, then the errcode
                         // inside the body, so a 200 response can still be a failed login.
-                        LTNetwork.postJsonAsync(url2, jsonObject2.toString(), (ltHttpResponse -> {
+                        LTNetwork.postJsonAsync(url, jsonObject.toString(), (ltHttpResponse -> {
                             if (ltHttpResponse.code == 200) {
                                 LTTool.log("服务器校验session结果:" + ltHttpResponse.toString());
                                 try {
