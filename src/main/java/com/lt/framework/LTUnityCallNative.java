@@ -122,19 +122,19 @@ public class LTUnityCallNative {
         // Android P or when there is no cutout. Otherwise it is left,top,right,bottom in pixels,
         // for example "0,80,0,0" for an 80-pixel top notch.
         DisplayCutout displayCutout = LTGlobalVariable.displayCutout;
-        String prefs = "";
+        String safeArea = "";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && displayCutout != null){
             Log.d("getSafeArea", "getBoundingRects:" + displayCutout.getBoundingRects());
-            prefs += displayCutout.getSafeInsetLeft() + ",";
+            safeArea += displayCutout.getSafeInsetLeft() + ",";
             Log.d("getSafeArea", "getSafeInsetLeft:" + displayCutout.getSafeInsetLeft());
-            prefs += displayCutout.getSafeInsetTop() + ",";
+            safeArea += displayCutout.getSafeInsetTop() + ",";
             Log.d("getSafeArea", "getSafeInsetTop:" + displayCutout.getSafeInsetTop());
-            prefs += displayCutout.getSafeInsetRight() + ",";
+            safeArea += displayCutout.getSafeInsetRight() + ",";
             Log.d("getSafeArea", "getSafeInsetRight:" + displayCutout.getSafeInsetRight());
-            prefs += displayCutout.getSafeInsetBottom();
+            safeArea += displayCutout.getSafeInsetBottom();
             Log.d("getSafeArea", "getSafeInsetBottom:" + displayCutout.getSafeInsetBottom());
         }
-        return prefs;
+        return safeArea;
     }
 
     /**
