@@ -265,11 +265,11 @@ public class LTTool {
 
     public static void restart() {
 
-        Intent mStartActivity = LTTool.activity.getPackageManager().getLaunchIntentForPackage(LTTool.activity.getPackageName());
+        Intent launchIntent = LTTool.activity.getPackageManager().getLaunchIntentForPackage(LTTool.activity.getPackageName());
 
         // Starts the launch activity as a fresh task, then exits the process so that it starts
         // again cleanly.
-        Intent intent = Intent.makeRestartActivityTask(mStartActivity.getComponent());
+        Intent intent = Intent.makeRestartActivityTask(launchIntent.getComponent());
         LTTool.activity.startActivity(intent);
         java.lang.Runtime.getRuntime().exit(0);
     }
