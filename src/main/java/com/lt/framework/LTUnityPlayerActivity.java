@@ -205,8 +205,7 @@ public class LTUnityPlayerActivity
     public boolean isUserAgreedPrivacy() {
         SharedPreferences sp = getSharedPreferences(SHAREDPREFERENCE_NAME, MODE_PRIVATE);
         // A missing key reads as true, so a fresh install counts as not agreed.
-        boolean isUserAgreedPrivacy = !sp.getBoolean(SP_KEY_AGREEMENT_NOT_ACCEPT, true);
-        return isUserAgreedPrivacy;
+        return !sp.getBoolean(SP_KEY_AGREEMENT_NOT_ACCEPT, true);
     }
 
     private void checkUserAgreement() {

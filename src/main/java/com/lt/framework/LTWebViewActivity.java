@@ -77,7 +77,6 @@ public class LTWebViewActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        String appCacheDir = getFilesDir().getAbsolutePath();
         //设置是否可以打开新窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //设置是否加载图片，
